@@ -333,6 +333,8 @@ public class LiveWallpaperService extends WallpaperService {
             // attached to the preferences for the life of the object.
             prefs = LiveWallpaperService.this.getSharedPreferences(PREFERENCES, 0);
             prefs.registerOnSharedPreferenceChangeListener(this);
+            // Applies the values already stored, so a restarted wallpaper keeps its settings.
+            onSharedPreferenceChanged(prefs, null);
             matrixRotation = new Matrix();
             matrixRotation2 = new Matrix();
             wait = true;

@@ -251,7 +251,7 @@ public class SetWallpaperActivity extends Activity {
     // TO SEE FULL VERSION
     // -------------------------------------------------------------------
     private void getfullVers() {
-
+        goInternet("market://details?id=" + PACKAGE_NAME);
     }
 
     // -------------------------------------------------------------------
