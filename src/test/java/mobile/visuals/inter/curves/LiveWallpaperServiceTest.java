@@ -26,18 +26,19 @@ import org.robolectric.shadows.ShadowLooper;
 public class LiveWallpaperServiceTest {
     private LiveWallpaperService service;
     private WallpaperService.Engine engine;
+    private Method doDraw;
     private final Bitmap frame = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
 
     @Before
-    public void createEngine() {
+    public void createEngine() throws Exception {
         service = Robolectric.setupService(LiveWallpaperService.class);
         engine = service.onCreateEngine();
+        doDraw = engine.getClass().getDeclaredMethod("doDraw", Canvas.class);
+        doDraw.setAccessible(true);
     }
 
     /** The system's part: Robolectric has no wallpaper surface, so the frame goes to a bitmap. */
     private void drawFrame() throws Exception {
-        Method doDraw = engine.getClass().getDeclaredMethod("doDraw", Canvas.class);
-        doDraw.setAccessible(true);
         doDraw.invoke(engine, new Canvas(frame));
     }
 
