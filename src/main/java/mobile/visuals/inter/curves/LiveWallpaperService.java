@@ -329,8 +329,7 @@ public class LiveWallpaperService extends WallpaperService {
         //init
         public DemoWallpaperEngine() {
             super();
-            // The listener is registered here but never unregistered in onDestroy, so it stays
-            // attached to the preferences for the life of the object.
+            // Registered for the engine's life; onDestroy unregisters it.
             prefs = LiveWallpaperService.this.getSharedPreferences(PREFERENCES, 0);
             prefs.registerOnSharedPreferenceChangeListener(this);
             // Applies the values already stored, so a restarted wallpaper keeps its settings.
@@ -405,6 +404,7 @@ public class LiveWallpaperService extends WallpaperService {
             super.onDestroy();
             mVisible = false;
             mHandler.removeCallbacks(mUpdateDisplay);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         /**

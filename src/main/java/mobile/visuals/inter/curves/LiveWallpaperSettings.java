@@ -1,5 +1,6 @@
 package mobile.visuals.inter.curves;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,8 +46,12 @@ public class LiveWallpaperSettings extends PreferenceActivity
 
     public void rate() {
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("market://details?id=mobile.visuals.inter.curves")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("market://details?id=mobile.visuals.inter.curves")));
+                } catch (ActivityNotFoundException e) {
+                    // No store app handles market: links; the settings stay as they are.
+                }
 
                 Toast.makeText(getApplicationContext(),
                         "Thank you for your continued support",

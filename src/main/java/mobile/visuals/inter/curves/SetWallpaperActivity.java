@@ -3,6 +3,7 @@ package mobile.visuals.inter.curves;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -62,7 +62,8 @@ public class SetWallpaperActivity extends Activity {
     // -------------------------------------------------------------------
     // VARIABLES 'URL'
     // -------------------------------------------------------------------
-    private String URL_BANNER = null;
+    // Written by the fetch's own thread, read on the main thread when the banner is tapped.
+    private volatile String URL_BANNER = null;
 
     private final String fetchBANNERURL = "http://www.studio-site.example/latestapp.txt";
     private final String URL_IMG_BANNER = "http://www.studio-site.example/appbannerTest.jpg";;
@@ -108,8 +109,8 @@ public class SetWallpaperActivity extends Activity {
         Runnable runThird = new Runnable() {
             public void run() {
                 setInternetImage(banner, URL_IMG_BANNER);
-                // Runs on the main thread. It fills URL_BANNER, and bannerPromote reads it later;
-                // until this finishes, URL_BANNER is null.
+                // Starts the fetch that fills URL_BANNER, and bannerPromote reads it later; until
+                // the fetch finishes, URL_BANNER is null.
                 fetchStringOnline();
             }
         };
@@ -292,11 +293,14 @@ public class SetWallpaperActivity extends Activity {
     private void goInternet(String httpAdress) {
         {
 
-            // Throws ActivityNotFoundException if no app handles the URI, for example a market:
-            // link on a device without a store app.
             Intent viewIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse(httpAdress));
-            startActivity(viewIntent);
+            try {
+                startActivity(viewIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles the URI, for example a market: link on a device without a store
+                // app; the screen stays as it is.
+            }
         }
     }
 
@@ -335,7 +339,7 @@ public class SetWallpaperActivity extends Activity {
                 || !isWebOrMarketLink(URL_BANNER)) {
             moreApp();
         } else {
-            goInternet(URL_BANNER);
+            goInternet(URL_BANNER.trim());
         }
     }
 
@@ -369,14 +373,8 @@ public class SetWallpaperActivity extends Activity {
         NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            // The fetch runs on the calling thread, so network access on the main thread is permitted
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            // Relaxes the policy for the whole main thread from this point on, not just for this
-            // fetch.
-            StrictMode.setThreadPolicy(policy);
-            // Called with run(), not started on a new thread, so the request blocks the UI until
-            // it finishes or fails.
-            runFetchString.run();
+            // Runs on a thread of its own, so a slow or stalled site never holds the UI.
+            new Thread(runFetchString).start();
         } else {
             //No internet
             URL_BANNER = "NetworkERROR";
@@ -390,11 +388,12 @@ public class SetWallpaperActivity extends Activity {
     private final Runnable runFetchString = new Runnable() {
         public void run() {
 
+            HttpURLConnection con = null;
             try {
                 // Get FILE STRING
                 URL url = new URL(fetchBANNERURL);
 
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
 
                 InputStream in = con.getInputStream();
@@ -411,12 +410,17 @@ public class SetWallpaperActivity extends Activity {
                     s = s + stemp;
 
                 }
+                reader.close();
                 URL_BANNER = s;
             } catch (Exception e) {
                 // Any failure, including a bad URL or an HTTP error, collapses to this one
                 // sentinel.
                 URL_BANNER = "StringERROR";
 
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
         }

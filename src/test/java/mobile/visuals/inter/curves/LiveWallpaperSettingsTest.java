@@ -2,6 +2,7 @@ package mobile.visuals.inter.curves;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -38,6 +39,11 @@ public class LiveWallpaperSettingsTest {
         assertEquals("market://details?id=mobile.visuals.inter.curves",
                 shadowOf(settings).getNextStartedActivity().getDataString());
         assertEquals("Thank you for your continued support", ShadowToast.getTextOfLatestToast());
+
+        // No store app on the device: the tap opens nothing, and the settings stay up.
+        shadowOf(settings.getApplication()).checkActivities(true);
+        settings.getListView().performItemClick(null, KEYS.length - 1, KEYS.length - 1);
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package mobile.visuals.inter.curves;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +25,12 @@ import android.widget.ProgressBar;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -119,6 +124,10 @@ public class SetWallpaperActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=mobile.visuals.inter.curves",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(2, ShadowToast.shownToastCount());
+
+        // No store app on the device: rate opens nothing, and the screen stays up.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(click(activity, "Rate"));
     }
 
     @Test
@@ -150,11 +159,20 @@ public class SetWallpaperActivityTest {
         assertFalse(help.isShowing());
     }
 
-    /** Serves latestapp.txt on 127.0.0.1:80, where the hosts file sends the studio's name. */
-    private static HttpServer site(int status, String[] body, AtomicInteger requests) throws Exception {
+    /**
+     * Serves latestapp.txt on 127.0.0.1:80, where the hosts file sends the studio's name; each
+     * answer waits for release, or five seconds.
+     */
+    private static HttpServer site(int status, String[] body, AtomicInteger requests,
+            CountDownLatch release) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/latestapp.txt", exchange -> {
             requests.incrementAndGet();
+            try {
+                release.await(5, SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -164,19 +182,44 @@ public class SetWallpaperActivityTest {
         return server;
     }
 
-    private String tapBannerAfterFetch() {
-        SetWallpaperActivity activity = launch();
+    private SetWallpaperActivity activity;
+
+    /** Launches the screen and runs its banner tasks; gives the threads that they started. */
+    private Set<Thread> launchAndStartFetch() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        activity = launch();
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
+        Set<Thread> started = Thread.getAllStackTraces().keySet();
+        started.removeAll(before);
+        return started;
+    }
+
+    private String tapBanner() {
         activity.findViewById(R.id.banner).performClick();
         return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
+    /** Waits for the fetch's thread, the one that isn't in AQuery's pool, then taps the banner. */
+    private String tapBannerAfterFetch(Set<Thread> started) throws InterruptedException {
+        for (Thread thread : started) {
+            if (!thread.getName().startsWith("pool-")) {
+                thread.join(10000);
+            }
+        }
+        return tapBanner();
     }
 
     @Test
     public void bannerOpensTheFetchedLink() throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        HttpServer server = site(200, new String[]{"market://details?id=example.latest\n"}, requests);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = site(200, new String[]{"market://details?id=example.latest\n"}, requests, release);
         try {
-            assertEquals("market://details?id=example.latest", tapBannerAfterFetch());
+            Set<Thread> started = launchAndStartFetch();
+            // A slow site holds no screen: until it answers, the banner leads to the developer page.
+            assertEquals(DEVELOPER_PAGE, tapBanner());
+            release.countDown();
+            assertEquals("market://details?id=example.latest", tapBannerAfterFetch(started));
             assertEquals(1, requests.get());
         } finally {
             server.stop(0);
@@ -188,30 +231,30 @@ public class SetWallpaperActivityTest {
         String[] body = {""};
         AtomicInteger requests = new AtomicInteger();
         // No server: the fetch fails.
-        assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch());
+        assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch(launchAndStartFetch()));
 
-        HttpServer server = site(404, body, requests);
+        HttpServer server = site(404, body, requests, new CountDownLatch(0));
         try {
             body[0] = "market://details?id=example.latest";
-            assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch());
+            assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch(launchAndStartFetch()));
         } finally {
             server.stop(0);
         }
 
-        server = site(200, body, requests);
+        server = site(200, body, requests, new CountDownLatch(0));
         try {
             for (String notALink : new String[]{"abc", "ftp://files.example/app", ""}) {
                 body[0] = notALink;
-                assertEquals(notALink, DEVELOPER_PAGE, tapBannerAfterFetch());
+                assertEquals(notALink, DEVELOPER_PAGE, tapBannerAfterFetch(launchAndStartFetch()));
             }
             body[0] = "  HTTPS://www.example.org/new  ";
-            assertEquals(body[0].trim(), tapBannerAfterFetch().trim());
+            assertEquals(body[0].trim(), tapBannerAfterFetch(launchAndStartFetch()));
 
             int before = requests.get();
             ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(null);
-            assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch());
+            assertEquals(DEVELOPER_PAGE, tapBannerAfterFetch(launchAndStartFetch()));
             assertEquals(before, requests.get());
         } finally {
             server.stop(0);
