@@ -16,7 +16,7 @@ public class LiveWallpaperService extends WallpaperService {
     public static final String PREFERENCE_Visual = "Visual";
     public static final String PREFERENCE_TOSMALLLOOP = "toSmallLool";
     public static final String PREFERENCE_IINCR = "iIncr";
-    public static int toSmallLool = 10;
+    public static int toSmallLoop = 10;
     public static int toLoop = 360;
     public static int iIncr = 10;
     public static int colorModeR = 0;
@@ -161,11 +161,11 @@ public class LiveWallpaperService extends WallpaperService {
             iIncr = 10;
         }
 
-        if (toSmallLool == 11) {
-            toSmallLool = 10;
+        if (toSmallLoop == 11) {
+            toSmallLoop = 10;
         }
 
-        if (toSmallLool < 8)
+        if (toSmallLoop < 8)
             adjustNemn = 8;
         else
             adjustNemn = 8;
@@ -194,8 +194,8 @@ public class LiveWallpaperService extends WallpaperService {
         setDefaultValues();
     }
 
-    public void settoSmallLool(int _settoSmallLool) {
-        toSmallLool = _settoSmallLool;
+    public void setToSmallLoop(int _toSmallLoop) {
+        toSmallLoop = _toSmallLoop;
         setDefaultValues();
     }
 
@@ -516,7 +516,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         /**
          * incr is the angle step of each pass, so with toLoop 360 a pass has 90 steps, each
-         * drawing toSmallLool segments.
+         * drawing toSmallLoop segments.
          */
         protected void setValues() {
             ColorIncr = 1;
@@ -609,7 +609,7 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                     }
                     int i = 0;
-                    while (i < toSmallLool) {
+                    while (i < toSmallLoop) {
                         // Curve time parameter. Each frame moves it 3 units ahead and each
                         // sub-step i adds 12, so consecutive frames draw overlapping, shifted
                         // parts of the figure.
@@ -758,7 +758,7 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                     }
                     int i = 0;
-                    while (i < toSmallLool) {
+                    while (i < toSmallLoop) {
 
                         long distance = (((count2) * 3) + (angle + (i * 12)));
                         long mindreElement;
@@ -965,7 +965,7 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                     }
 
-                    for (int i = 0; i < toSmallLool; i++) {
+                    for (int i = 0; i < toSmallLoop; i++) {
                         long distance = (((count) * 3) + (angle + (i * 12)));
                         long mindreElement = (long) ((m - n));
                         long min2 = (long) (mindreElement * distance);
@@ -1169,7 +1169,7 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                     }
                     int i = 0;
-                    while (i < toSmallLool) {
+                    while (i < toSmallLoop) {
                         long distance = (((count2) * 3) + (angle + (i * 12)));
                         long mindreElement;
                         mindreElement = (long) ((m2 - n2));
@@ -1237,7 +1237,7 @@ public class LiveWallpaperService extends WallpaperService {
 
             String siIncr = prefs.getString(PREFERENCE_IINCR, "10");
             int iiIncr = Integer.parseInt(siIncr);
-            // setiIncr also re-picks both shapes, so it runs before setVisual and settoSmallLool
+            // setiIncr also re-picks both shapes, so it runs before setVisual and setToSmallLoop
             // have updated their values from this change.
             setiIncr(iiIncr);
 
@@ -1246,10 +1246,10 @@ public class LiveWallpaperService extends WallpaperService {
             setVisual(iWarping);
 
             // The default here is "11", not "10", because setDefaultValues maps 11 back to 10 for
-            // toSmallLool.
+            // toSmallLoop.
             String sWarping2 = prefs.getString(PREFERENCE_TOSMALLLOOP, "11");
             int iWarping2 = Integer.parseInt(sWarping2);
-            settoSmallLool(iWarping2);
+            setToSmallLoop(iWarping2);
         }
     }
 }

@@ -61,7 +61,7 @@ public class LiveWallpaperSettingsTest {
         assertEquals(3, service.chooser1);
         assertEquals(3, service.chooser2);
         assertEquals(720, LiveWallpaperService.toLoop);
-        assertEquals(20, LiveWallpaperService.toSmallLool);
+        assertEquals(20, LiveWallpaperService.toSmallLoop);
         assertNotNull(engine);
     }
 
@@ -70,7 +70,7 @@ public class LiveWallpaperSettingsTest {
         LiveWallpaperService.colorModeR = 1;
         LiveWallpaperService.loopDelay = 40;
         LiveWallpaperService.toLoop = 180;
-        LiveWallpaperService.toSmallLool = 20;
+        LiveWallpaperService.toSmallLoop = 20;
     }
 
     @Test
@@ -92,6 +92,6 @@ public class LiveWallpaperSettingsTest {
         assertEquals(0, LiveWallpaperService.colorModeR);
         assertEquals(0, LiveWallpaperService.loopDelay);
         assertEquals(360, LiveWallpaperService.toLoop);
-        assertEquals(10, LiveWallpaperService.toSmallLool);
+        assertEquals(10, LiveWallpaperService.toSmallLoop);
     }
 }
