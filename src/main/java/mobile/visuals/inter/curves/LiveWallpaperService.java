@@ -13,7 +13,7 @@ public class LiveWallpaperService extends WallpaperService {
     public static final String PREFERENCES = "mobile.visuals.inter.curves";
     public static final String PREFERENCE_TEXTURE = "texture";
     public static final String PREFERENCE_RADIUS = "preference_radius";
-    public static final String PREFERENCE_Visual = "Visual";
+    public static final String PREFERENCE_VISUAL = "Visual";
     public static final String PREFERENCE_TOSMALLLOOP = "toSmallLool";
     public static final String PREFERENCE_IINCR = "iIncr";
     public static int toSmallLoop = 10;
@@ -175,8 +175,8 @@ public class LiveWallpaperService extends WallpaperService {
      * The value becomes loopDelay, the millisecond delay draw() passes to postDelayed between
      * frames.
      */
-    public void setRadius(int radius) {
-        loopDelay = radius;
+    public void setLoopDelay(int delay) {
+        loopDelay = delay;
         setDefaultValues();
     }
 
@@ -1227,9 +1227,9 @@ public class LiveWallpaperService extends WallpaperService {
          * stored value.
          */
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-            String sRadius = prefs.getString(PREFERENCE_RADIUS, "10");
-            int iRadius = Integer.parseInt(sRadius);
-            setRadius(iRadius);
+            String sLoopDelay = prefs.getString(PREFERENCE_RADIUS, "10");
+            int iLoopDelay = Integer.parseInt(sLoopDelay);
+            setLoopDelay(iLoopDelay);
 
             String scolor = prefs.getString(PREFERENCE_TEXTURE, "10");
             int iColor = Integer.parseInt(scolor);
@@ -1241,15 +1241,15 @@ public class LiveWallpaperService extends WallpaperService {
             // have updated their values from this change.
             setiIncr(iiIncr);
 
-            String sWarping = prefs.getString(PREFERENCE_Visual, "10");
-            final int iWarping = Integer.parseInt(sWarping);
-            setVisual(iWarping);
+            String sVisual = prefs.getString(PREFERENCE_VISUAL, "10");
+            final int iVisual = Integer.parseInt(sVisual);
+            setVisual(iVisual);
 
             // The default here is "11", not "10", because setDefaultValues maps 11 back to 10 for
             // toSmallLoop.
-            String sWarping2 = prefs.getString(PREFERENCE_TOSMALLLOOP, "11");
-            int iWarping2 = Integer.parseInt(sWarping2);
-            setToSmallLoop(iWarping2);
+            String sToSmallLoop = prefs.getString(PREFERENCE_TOSMALLLOOP, "11");
+            int iToSmallLoop = Integer.parseInt(sToSmallLoop);
+            setToSmallLoop(iToSmallLoop);
         }
     }
 }

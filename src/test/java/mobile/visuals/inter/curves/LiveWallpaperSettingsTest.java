@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveWallpaperSettingsTest {
     private static final String[] KEYS = {LiveWallpaperService.PREFERENCE_RADIUS,
             LiveWallpaperService.PREFERENCE_TEXTURE, LiveWallpaperService.PREFERENCE_IINCR,
-            LiveWallpaperService.PREFERENCE_Visual, LiveWallpaperService.PREFERENCE_TOSMALLLOOP, "Rate"};
+            LiveWallpaperService.PREFERENCE_VISUAL, LiveWallpaperService.PREFERENCE_TOSMALLLOOP, "Rate"};
 
     private static LiveWallpaperSettings open() {
         return Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
