@@ -30,8 +30,8 @@ public class LiveWallpaperSettings extends PreferenceActivity
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Assumes settings.xml defines a preference with key "Rate"; without it findPreference
         // returns null and the next line throws.
-        Preference customPref3 = (Preference) findPreference("Rate");
-        customPref3
+        Preference ratePref = (Preference) findPreference("Rate");
+        ratePref
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                     public boolean onPreferenceClick(Preference preference) {

@@ -46,7 +46,7 @@ public class SetWallpaperActivity extends Activity {
     // ADJUST LANGUAGE STRINGS
     // -------------------------------------------------------------------
     private final String shareitMSG = "This hypnotizing app can induce an OBE (out of body experience) and give you other types of mystical experiences.";
-    private final String toasSETWALLMSG = "Choose " + APP_NAME
+    private final String toastSETWALLMSG = "Choose " + APP_NAME
             + " in the list to start the Live Wallpaper";
 
     // -------------------------------------------------------------------
@@ -66,7 +66,7 @@ public class SetWallpaperActivity extends Activity {
     private volatile String URL_BANNER = null;
 
     private final String fetchBANNERURL = "http://www.studio-site.example/latestapp.txt";
-    private final String URL_IMG_BANNER = "http://www.studio-site.example/appbannerTest.jpg";;
+    private final String URL_IMG_BANNER = "http://www.studio-site.example/appbannerTest.jpg";
 
     private final String URL_YOUTUBE = "https://www.youtube.com/user/ExampleChannel/videos";
     private final String URL_TWITTER = "https://twitter.com/example_studio";
@@ -162,7 +162,7 @@ public class SetWallpaperActivity extends Activity {
                 break;
 
             case R.id.menu_help:
-                launchDialog4();
+                launchHelpDialog();
                 handled = true;
                 break;
 
@@ -181,7 +181,7 @@ public class SetWallpaperActivity extends Activity {
     // *******************************************************************
     // MAKE MENU HELP
     // *******************************************************************
-    private void launchDialog4() {
+    private void launchHelpDialog() {
 
         final Dialog dialog = new Dialog(SetWallpaperActivity.this);
 
@@ -242,7 +242,7 @@ public class SetWallpaperActivity extends Activity {
 
         } else {
             intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-            Toast.makeText(SetWallpaperActivity.this, toasSETWALLMSG,
+            Toast.makeText(SetWallpaperActivity.this, toastSETWALLMSG,
                     Toast.LENGTH_LONG).show();
         }
         startActivity(intent);
@@ -290,11 +290,11 @@ public class SetWallpaperActivity extends Activity {
     // -------------------------------------------------------------------
     // TO INTERNET BROWSER
     // -------------------------------------------------------------------
-    private void goInternet(String httpAdress) {
+    private void goInternet(String httpAddress) {
         {
 
             Intent viewIntent = new Intent("android.intent.action.VIEW",
-                    Uri.parse(httpAdress));
+                    Uri.parse(httpAddress));
             try {
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
@@ -307,12 +307,12 @@ public class SetWallpaperActivity extends Activity {
     // -------------------------------------------------------------------
     // TO SEE IMAGES ONLINE
     // -------------------------------------------------------------------
-    private void setInternetImage(ImageView im, String httpAdress) {
+    private void setInternetImage(ImageView im, String httpAddress) {
 
         // Loads the image asynchronously, showing R.id.pbrLoadImage while it loads. The two true
         // flags ask AQuery to cache the image in memory and in the file cache.
         aQuery.id(im).progress(R.id.pbrLoadImage)
-                .image(httpAdress, true, true);
+                .image(httpAddress, true, true);
 
 
     }

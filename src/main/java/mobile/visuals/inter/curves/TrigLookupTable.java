@@ -14,7 +14,7 @@ public class TrigLookupTable {
 		// ArrayIndexOutOfBoundsException. Callers must pass i >= 0; any non-negative value wraps,
 		// e.g. 420 reads row 60.
 		int tempInt = i % 360;
-		int temp = dDGLookup[tempInt][0];
+		int temp = cosSinTable[tempInt][0];
 		return temp;
 	}
 
@@ -23,7 +23,7 @@ public class TrigLookupTable {
 	 */
 	public static int getSinus(int i) {
 		int tempInt = i % 360;
-		int temp = dDGLookup[tempInt][1];
+		int temp = cosSinTable[tempInt][1];
 		return temp;
 	}
 
@@ -32,7 +32,7 @@ public class TrigLookupTable {
 	 * Example: row 45 is {70711, 70711}. The table must keep exactly 360 rows, since the modulo
 	 * above assumes that length.
 	 */
-	private static final int[][] dDGLookup = { { 100000, 0 }, { 99985, 1745 },
+	private static final int[][] cosSinTable = { { 100000, 0 }, { 99985, 1745 },
 			{ 99939, 3490 }, { 99863, 5234 }, { 99756, 6976 }, { 99619, 8716 },
 			{ 99452, 10453 }, { 99255, 12187 }, { 99027, 13917 },
 			{ 98769, 15643 }, { 98481, 17365 }, { 98163, 19081 },
