@@ -590,9 +590,8 @@ public class LiveWallpaperService extends WallpaperService {
                             // For the first quarter of the pass statValue rises linearly from 0 to
                             // 1. With toLoop 360, angle 45 gives relat 500 and statValue 0.5.
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 statValue = (float) ((double) statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
@@ -736,9 +735,8 @@ public class LiveWallpaperService extends WallpaperService {
                         case 1:
                             statValue = 1.0f;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 statValue = (float) ((double) statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
@@ -859,9 +857,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 1:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp = (float) (amp * change);
                                 if (amp <= 0.0f) amp = 0.0f;
@@ -879,9 +876,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 5:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 // In the first quarter amp2 drops by (toLoop - angle) / toLoop
                                 // times (1 - change). Example with toLoop 360 and angle 45: change
@@ -895,9 +891,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 6:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -908,9 +903,8 @@ public class LiveWallpaperService extends WallpaperService {
                         case 7:
                             double relat2 = 1.0;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 relat2 = 1.0f - (0.001f * relat);
                                 amp = (float) (amp * relat2);
                                 if (amp <= 0.0f) amp = 0.0f;
@@ -924,9 +918,8 @@ public class LiveWallpaperService extends WallpaperService {
                             statValue = 0.0f;
                             float statvalue2 = 1.0f;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -939,9 +932,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 9:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -950,9 +942,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 10:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1062,9 +1053,8 @@ public class LiveWallpaperService extends WallpaperService {
                             statValue = 0.0f;
                             float relat2 = 1.0f;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1077,9 +1067,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 3:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1093,9 +1082,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 5:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1104,9 +1092,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 6:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1116,9 +1103,8 @@ public class LiveWallpaperService extends WallpaperService {
                         case 7:
                             double relat3 = 1.0;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 relat3 = 1.0f - (0.001f * relat);
                                 amp = (float) (amp * relat3);
                                 if (amp <= 0.0f) amp = 0.0f;
@@ -1129,9 +1115,8 @@ public class LiveWallpaperService extends WallpaperService {
                             statValue = 0.0f;
                             float statvalue2 = 1.0f;
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1144,9 +1129,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 9:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
@@ -1155,9 +1139,8 @@ public class LiveWallpaperService extends WallpaperService {
                             break;
                         case 10:
                             if (angle < (toLoop / 4)) {
-                                double fiftypercent = (double) (0.25 * (double) (toLoop));
-                                double relat = (double) (angle);
-                                relat = 1000 * (fiftypercent - relat) / (double) fiftypercent;
+                                double relat = angle;
+                                relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
