@@ -219,44 +219,44 @@ public class LiveWallpaperService extends WallpaperService {
             chooser1 = iIncr;
         // Sets a generic scale first so a chooser outside 0..6 still gets a size; each case then
         // overrides it. Example: lowestDim 1080 and adjustNemn 8 give 1080 * 45 / 8 = 6075.
-        adjuster = (long) (lowestDim * 45) / adjustNemn;
+        adjuster = (lowestDim * 45) / adjustNemn;
 
 
         switch (chooser1) {
             case 0:
                 m = 551;
                 n = 1148;
-                adjuster = (long) (lowestDim * 45) / adjustNemn;
+                adjuster = (lowestDim * 45) / adjustNemn;
                 break;
             case 1:
                 m = 1166;
                 n = 227;
-                adjuster = (long) (lowestDim * 37) / adjustNemn;
+                adjuster = (lowestDim * 37) / adjustNemn;
                 break;
             case 2:
                 m = 1244;
                 n = 457;
-                adjuster = (long) (lowestDim * 64) / adjustNemn;
+                adjuster = (lowestDim * 64) / adjustNemn;
                 break;
             case 3:
                 m = 698;
                 n = 968;
-                adjuster = (long) (lowestDim * 55) / adjustNemn;
+                adjuster = (lowestDim * 55) / adjustNemn;
                 break;
             case 4:
                 m = 250;
                 n = 1384;
-                adjuster = (long) (lowestDim * 59) / adjustNemn;
+                adjuster = (lowestDim * 59) / adjustNemn;
                 break;
             case 5:
                 m = 327;
                 n = 1394;
-                adjuster = (long) (lowestDim * 35) / adjustNemn;
+                adjuster = (lowestDim * 35) / adjustNemn;
                 break;
             case 6:
                 m = 266;
                 n = 1349;
-                adjuster = (long) (lowestDim * 45) / adjustNemn;
+                adjuster = (lowestDim * 45) / adjustNemn;
                 break;
             default:
                 break;
@@ -485,8 +485,8 @@ public class LiveWallpaperService extends WallpaperService {
 
             this.setValues();
 
-            centerX = (int) _width / 2;
-            centerY = (int) (_height) / 2;
+            centerX = _width / 2;
+            centerY = _height / 2;
 
             matrixRotation.setRotate(90.0f, centerX, centerY);
             matrixRotation2.setRotate(-90.0f, centerX, centerY);
@@ -500,7 +500,7 @@ public class LiveWallpaperService extends WallpaperService {
             // past countChangeLimit and picks a new colour every frame.
             if (!still) {
                 count = 10000;
-                adjuster = (long) (lowestDim * 45) / adjustNemn;
+                adjuster = (lowestDim * 45) / adjustNemn;
                 setParams1();
             }
         }
@@ -524,7 +524,7 @@ public class LiveWallpaperService extends WallpaperService {
             upp = true;
             incr = 4;
 
-            adjuster = (long) (lowestDim * 45) / adjustNemn;
+            adjuster = (lowestDim * 45) / adjustNemn;
             adjuster2 = (lowestDim * 45) / adjustNemn;
         }
 
@@ -568,7 +568,7 @@ public class LiveWallpaperService extends WallpaperService {
                 while (angle < (toLoop)) {
                     amplitude = 1000 * (angle) / (toLoop);
 
-                    float amp = (float) amplitude * 0.001f;
+                    float amp = amplitude * 0.001f;
                     float amp2 = 1 - amp;
                     double tenpercent = 0.1 * toLoop;
                     double twentyfivepercent = 0.25 * toLoop;
@@ -577,10 +577,10 @@ public class LiveWallpaperService extends WallpaperService {
 
                     // alpha ramps up at the start and down at the end of the loop
                     if (angle < tenpercent) {
-                        relativ = (tenpercent - angle) / (double) tenpercent;
+                        relativ = (tenpercent - angle) / tenpercent;
                         relativ = 1 - relativ;
                     } else if (angle > seventyfivepercent) {
-                        relativ = (angle - seventyfivepercent) / (double) twentyfivepercent;
+                        relativ = (angle - seventyfivepercent) / twentyfivepercent;
                         relativ = 1 - relativ;
                     } else
                         relativ = 1;
@@ -593,7 +593,7 @@ public class LiveWallpaperService extends WallpaperService {
                                 double relat = angle;
                                 relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
-                                statValue = (float) ((double) statValue * change);
+                                statValue = (float) (statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
                             }
                             mLinePaint.setARGB((int) (255.0 * relativ * (1.0f - fader)), (int) (255.0f * statValue / 2.0f), (int) (255.0f * amp / 3.0f), (int) (255.0f * statValue));
@@ -641,7 +641,7 @@ public class LiveWallpaperService extends WallpaperService {
                         mainElement = m;
                         mainElement *= distance;
                         mainElement /= 1000;
-                        mainElement = (long) ((2L) * (a) * TrigLookupTable.getSinus((int) mainElement));
+                        mainElement = 2L * a * TrigLookupTable.getSinus((int) mainElement);
                         long yT;
                         yIngredienser = TrigLookupTable.getSinus((int) yIngredienser);
                         yIngredienser /= 100;
@@ -651,14 +651,12 @@ public class LiveWallpaperService extends WallpaperService {
                         // 100000 bring yT back to about the same range as xT before scaling by
                         // adjuster.
                         yT /= 100000;
-                        long nHelp;
-                        nHelp = N;
                         long xl;
                         long yl;
                         // Divides by 10 * N, where N is a sine table value, so a zero lookup
                         // result would throw ArithmeticException on this long division.
-                        xl = (centerX + ((adjuster * (long) xT) / (10 * N)));
-                        yl = (centerY + ((adjuster * (long) yT) / (10 * nHelp)));
+                        xl = (centerX + ((adjuster * xT) / (10 * N)));
+                        yl = (centerY + ((adjuster * yT) / (10 * N)));
                         x = (int) xl;
                         y = (int) yl;
                         // Each segment joins to the previous point, and oldx/oldy carry over
@@ -716,7 +714,7 @@ public class LiveWallpaperService extends WallpaperService {
                 while (angle < (toLoop)) {
                     amplitude = 1000 * (angle) / (toLoop);
 
-                    float amp = (float) amplitude * 0.001f;
+                    float amp = amplitude * 0.001f;
                     float amp2 = 1 - amp;
                     double tenpercent = 0.1 * toLoop;
                     double twentyfivepercent = 0.25 * toLoop;
@@ -724,10 +722,10 @@ public class LiveWallpaperService extends WallpaperService {
                     double relativ;
 
                     if (angle < tenpercent) {
-                        relativ = (tenpercent - angle) / (double) tenpercent;
+                        relativ = (tenpercent - angle) / tenpercent;
                         relativ = 1 - relativ;
                     } else if (angle > seventyfivepercent) {
-                        relativ = (angle - seventyfivepercent) / (double) twentyfivepercent;
+                        relativ = (angle - seventyfivepercent) / twentyfivepercent;
                         relativ = 1 - relativ;
                     } else
                         relativ = 1;
@@ -738,7 +736,7 @@ public class LiveWallpaperService extends WallpaperService {
                                 double relat = angle;
                                 relat = 1000 * (twentyfivepercent - relat) / twentyfivepercent;
                                 double change = 1.0f - (0.001f * relat);
-                                statValue = (float) ((double) statValue * change);
+                                statValue = (float) (statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
                             }
 
@@ -784,7 +782,7 @@ public class LiveWallpaperService extends WallpaperService {
                         mainElement = m2;
                         mainElement *= distance;
                         mainElement /= 1000;
-                        mainElement = (long) ((2L) * (a) * TrigLookupTable.getSinus((int) mainElement));
+                        mainElement = 2L * a * TrigLookupTable.getSinus((int) mainElement);
 
                         long yT;
                         yIngredienser = TrigLookupTable.getSinus((int) yIngredienser);
@@ -792,12 +790,10 @@ public class LiveWallpaperService extends WallpaperService {
                         yT = mainElement;
                         yT *= yIngredienser;
                         yT /= 100000;
-                        long nHelp;
-                        nHelp = N;
                         long xl;
                         long yl;
-                        xl = (centerX + ((adjuster2 * (long) xT) / (10 * N)));
-                        yl = (centerY + ((adjuster2 * (long) yT) / (10 * nHelp)));
+                        xl = (centerX + ((adjuster2 * xT) / (10 * N)));
+                        yl = (centerY + ((adjuster2 * yT) / (10 * N)));
                         x = (int) xl;
                         y = (int) yl;
                         if (((angle != 0) || angle == (10 * toLoop) - incr) && canvas != null && mLinePaint != null) {
@@ -835,7 +831,7 @@ public class LiveWallpaperService extends WallpaperService {
                 for (int angle = 0; angle < (toLoop); angle += incr) {
                     int amplitude = 1000 * (angle) / (toLoop);
 
-                    float amp = (float) amplitude * 0.001f;
+                    float amp = amplitude * 0.001f;
                     float amp2 = 1 - amp;
                     double tenpercent = 0.1 * toLoop;
                     double twentyfivepercent = 0.25 * toLoop;
@@ -843,10 +839,10 @@ public class LiveWallpaperService extends WallpaperService {
                     double relativ;
 
                     if (angle < tenpercent) {
-                        relativ = (tenpercent - angle) / (double) tenpercent;
+                        relativ = (tenpercent - angle) / tenpercent;
                         relativ = 1 - relativ;
                     } else if (angle > seventyfivepercent) {
-                        relativ = (angle - seventyfivepercent) / (double) twentyfivepercent;
+                        relativ = (angle - seventyfivepercent) / twentyfivepercent;
                         relativ = 1 - relativ;
                     } else
                         relativ = 1;
@@ -923,9 +919,9 @@ public class LiveWallpaperService extends WallpaperService {
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
-                                statValue = (float) ((double) statValue * change);
+                                statValue = (float) (statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
-                                statvalue2 = (float) ((double) statvalue2 * change);
+                                statvalue2 = (float) (statvalue2 * change);
                                 if (statvalue2 <= 0.0f) statvalue2 = 0.0f;
                             }
                             mLinePaint.setARGB((int) (255.0 * relativ * (1.0f - fader)), (int) (255.0f * amp2), (int) (255.0f * statValue), (int) (255.0f * statvalue2));
@@ -958,11 +954,11 @@ public class LiveWallpaperService extends WallpaperService {
 
                     for (int i = 0; i < toSmallLoop; i++) {
                         long distance = (((count) * 3) + (angle + (i * 12)));
-                        long mindreElement = (long) ((m - n));
-                        long min2 = (long) (mindreElement * distance);
+                        long mindreElement = m - n;
+                        long min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
                         mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
-                        long toSin1 = (long) ((m + n));
+                        long toSin1 = m + n;
                         toSin1 *= distance;
                         toSin1 /= 1000;
                         long xT = (long) (a) * TrigLookupTable.getSinus((int) toSin1);
@@ -973,19 +969,18 @@ public class LiveWallpaperService extends WallpaperService {
                         yIngredienser *= distance;
                         yIngredienser /= 1000;
                         yIngredienser %= 360;
-                        long mainElement = (long) (m);
+                        long mainElement = m;
                         mainElement *= distance;
                         mainElement /= 1000;
-                        mainElement = (long) ((2L) * (a) * TrigLookupTable.getSinus((int) mainElement));
+                        mainElement = 2L * a * TrigLookupTable.getSinus((int) mainElement);
                         long yT;
-                        yIngredienser = (long) TrigLookupTable.getSinus((int) yIngredienser);
+                        yIngredienser = TrigLookupTable.getSinus((int) yIngredienser);
                         yIngredienser /= 100;
-                        yT = (long) (mainElement);
+                        yT = mainElement;
                         yT *= yIngredienser;
                         yT /= 100000;
-                        long nHelp = N;
                         long xl = (centerX + ((adjuster * xT) / (10 * N)));
-                        long yl = (centerY + ((adjuster * yT) / (10 * nHelp)));
+                        long yl = (centerY + ((adjuster * yT) / (10 * N)));
                         x = (int) xl;
                         y = (int) yl;
 
@@ -1023,7 +1018,7 @@ public class LiveWallpaperService extends WallpaperService {
                 for (int angle = 0; angle < (toLoop); angle += incr) {
                     int amplitude = 1000 * (angle) / (toLoop);
 
-                    float amp = (float) amplitude * 0.001f;
+                    float amp = amplitude * 0.001f;
                     float amp2 = 1 - amp;
                     double tenpercent = 0.1 * toLoop;
                     double twentyfivepercent = 0.25 * toLoop;
@@ -1031,10 +1026,10 @@ public class LiveWallpaperService extends WallpaperService {
                     double relativ;
 
                     if (angle < tenpercent) {
-                        relativ = (tenpercent - angle) / (double) tenpercent;
+                        relativ = (tenpercent - angle) / tenpercent;
                         relativ = 1 - relativ;
                     } else if (angle > seventyfivepercent) {
-                        relativ = (angle - seventyfivepercent) / (double) twentyfivepercent;
+                        relativ = (angle - seventyfivepercent) / twentyfivepercent;
                         relativ = 1 - relativ;
                     } else
                         relativ = 1;
@@ -1059,10 +1054,10 @@ public class LiveWallpaperService extends WallpaperService {
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
 
-                                statValue = (float) ((double) statValue * change);
+                                statValue = (float) (statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
                             }
-                            mLinePaint.setARGB((int) (255.0 * relativ * (1.0f - fader2)), (int) (255.0f * amp), (int) (255.0f * 0), (int) ((255.0f * amp) / 2));
+                            mLinePaint.setARGB((int) (255.0 * relativ * (1.0f - fader2)), (int) (255.0f * amp), 0, (int) ((255.0f * amp) / 2));
 
                             break;
                         case 3:
@@ -1120,9 +1115,9 @@ public class LiveWallpaperService extends WallpaperService {
                                 double change = 1.0f - (0.001f * relat);
                                 amp2 -= (float) (0.001f * ((toLoop - angle) * 1000 / toLoop) * (1 - change));
                                 if (amp2 <= 0.0f) amp2 = 0.0f;
-                                statValue = (float) ((double) statValue * change);
+                                statValue = (float) (statValue * change);
                                 if (statValue <= 0.0f) statValue = 0.0f;
-                                statvalue2 = (float) ((double) statvalue2 * change);
+                                statvalue2 = (float) (statvalue2 * change);
                                 if (statvalue2 <= 0.0f) statvalue2 = 0.0f;
                             }
                             mLinePaint.setARGB((int) (255.0 * relativ * (1.0f - fader2)), (int) (255.0f * amp2), (int) (255.0f * statValue), (int) (255.0f * statvalue2));
@@ -1155,15 +1150,15 @@ public class LiveWallpaperService extends WallpaperService {
                     while (i < toSmallLoop) {
                         long distance = (((count2) * 3) + (angle + (i * 12)));
                         long mindreElement;
-                        mindreElement = (long) ((m2 - n2));
+                        mindreElement = m2 - n2;
 
                         long min2;
-                        min2 = (long) (mindreElement * distance);
+                        min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
                         mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
 
                         long toSin1;
-                        toSin1 = (long) ((m2 + n2));
+                        toSin1 = m2 + n2;
 
                         toSin1 *= distance;
                         toSin1 /= 1000;
@@ -1177,19 +1172,18 @@ public class LiveWallpaperService extends WallpaperService {
                         yIngredienser /= 1000;
                         yIngredienser %= 360;
                         long mainElement;
-                        mainElement = (long) (m2);
+                        mainElement = m2;
                         mainElement *= distance;
                         mainElement /= 1000;
-                        mainElement = (long) ((2L) * (a) * TrigLookupTable.getSinus((int) mainElement));
+                        mainElement = 2L * a * TrigLookupTable.getSinus((int) mainElement);
                         long yT;
-                        yIngredienser = (long) TrigLookupTable.getSinus((int) yIngredienser);
+                        yIngredienser = TrigLookupTable.getSinus((int) yIngredienser);
                         yIngredienser /= 100;
                         yT = mainElement;
                         yT *= yIngredienser;
                         yT /= 100000;
-                        long nHelp = N;
                         long xl = (centerX + ((adjuster2 * xT) / (10 * N)));
-                        long yl = (centerY + ((adjuster2 * yT) / (10 * nHelp)));
+                        long yl = (centerY + ((adjuster2 * yT) / (10 * N)));
                         x = (int) xl;
                         y = (int) yl;
                         if (((angle != 0) || angle == (10 * toLoop) - incr) && canvas != null && mLinePaint != null) {

@@ -30,7 +30,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Assumes settings.xml defines a preference with key "Rate"; without it findPreference
         // returns null and the next line throws.
-        Preference ratePref = (Preference) findPreference("Rate");
+        Preference ratePref = findPreference("Rate");
         ratePref
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

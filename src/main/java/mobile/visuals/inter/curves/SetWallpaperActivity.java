@@ -94,12 +94,11 @@ public class SetWallpaperActivity extends Activity {
         adjustScreenLayout();
 
         Handler mHandler = new Handler();
-        final Activity activity = SetWallpaperActivity.this;
 
         Runnable runFirst = new Runnable() {
             public void run() {
-                aQuery = new AQuery(activity);
-                banner = (ImageView) findViewById(R.id.banner);
+                aQuery = new AQuery(SetWallpaperActivity.this);
+                banner = findViewById(R.id.banner);
             }
         };
         // Both tasks are posted to the main thread. runFirst at 200 ms must run before runThird at

@@ -13,18 +13,14 @@ public class TrigLookupTable {
 		// Java's % keeps the sign of i, so a negative i gives a negative index and throws
 		// ArrayIndexOutOfBoundsException. Callers must pass i >= 0; any non-negative value wraps,
 		// e.g. 420 reads row 60.
-		int tempInt = i % 360;
-		int temp = cosSinTable[tempInt][0];
-		return temp;
+		return cosSinTable[i % 360][0];
 	}
 
 	/**
 	 * Returns sin(i degrees) times 100000. Example: getSinus(30) = 50000; getSinus(270) = -100000.
 	 */
 	public static int getSinus(int i) {
-		int tempInt = i % 360;
-		int temp = cosSinTable[tempInt][1];
-		return temp;
+		return cosSinTable[i % 360][1];
 	}
 
 	/**
