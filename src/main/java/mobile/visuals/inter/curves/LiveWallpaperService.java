@@ -622,7 +622,7 @@ public class LiveWallpaperService extends WallpaperService {
                         mindreElement = (m - n);
                         min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
-                        mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
+                        mindreElement = (long) (mindreElement * Math.PI / 180.0);
                         toSin1 = (m + n);
                         toSin1 *= distance;
                         toSin1 /= 1000;
@@ -762,7 +762,7 @@ public class LiveWallpaperService extends WallpaperService {
                         mindreElement = (m2 - n2);
                         min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
-                        mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
+                        mindreElement = (long) (mindreElement * Math.PI / 180.0);
                         long toSin1;
                         long xT;
                         toSin1 = (m2 + n2);
@@ -957,7 +957,7 @@ public class LiveWallpaperService extends WallpaperService {
                         long mindreElement = m - n;
                         long min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
-                        mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
+                        mindreElement = (long) (mindreElement * Math.PI / 180.0);
                         long toSin1 = m + n;
                         toSin1 *= distance;
                         toSin1 /= 1000;
@@ -1155,7 +1155,7 @@ public class LiveWallpaperService extends WallpaperService {
                         long min2;
                         min2 = mindreElement * distance;
                         mindreElement = min2 / 1000;
-                        mindreElement = (long) (mindreElement * 3.141592653589793 / 180.0);
+                        mindreElement = (long) (mindreElement * Math.PI / 180.0);
 
                         long toSin1;
                         toSin1 = m2 + n2;

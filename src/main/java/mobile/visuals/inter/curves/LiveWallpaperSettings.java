@@ -23,7 +23,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
         super.onCreate(icicle);
 
         // Use the same shared preferences file as the wallpaper service
-        getPreferenceManager().setSharedPreferencesName("mobile.visuals.inter.curves");
+        getPreferenceManager().setSharedPreferencesName(LiveWallpaperService.PREFERENCES);
         addPreferencesFromResource(R.xml.settings);
         // The listener registered here has to be removed in onDestroy, which unregisters the same
         // instance.
