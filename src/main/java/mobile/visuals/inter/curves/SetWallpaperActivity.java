@@ -290,16 +290,13 @@ public class SetWallpaperActivity extends Activity {
     // TO INTERNET BROWSER
     // -------------------------------------------------------------------
     private void goInternet(String httpAddress) {
-        {
-
-            Intent viewIntent = new Intent("android.intent.action.VIEW",
-                    Uri.parse(httpAddress));
-            try {
-                startActivity(viewIntent);
-            } catch (ActivityNotFoundException e) {
-                // No app handles the URI, for example a market: link on a device without a store
-                // app; the screen stays as it is.
-            }
+        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Uri.parse(httpAddress));
+        try {
+            startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the URI, for example a market: link on a device without a store
+            // app; the screen stays as it is.
         }
     }
 
